@@ -15,7 +15,7 @@ public class APITester {
 		
 		InterfaceMgrSocketConfig = new InterfaceMgrSocketConfig();
 		
-		InterfaceMgrSocketConfig.setHost("apihost.example");
+		InterfaceMgrSocketConfig.setHost(System.getProperty("api.host", "apihost.example"));
 		InterfaceMgrSocketConfig.setPort(30095);
 		InterfaceMgrSocketConfig.setUser("apiuser");
 		InterfaceMgrSocketConfig.setTimeout(10000);
