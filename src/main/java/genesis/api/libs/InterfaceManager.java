@@ -207,6 +207,7 @@ public class InterfaceManager extends SocketUtils {
 							dataArray.add(dataString);		
 							dataString = "";
 							timeFlag = false;
+							dictionaryFlag = false;
 						} else if (!dataRecordingFlag && dataString.equals("") && (b != ',') && (b != ' ')) {
 							// Reached on the closing quote of ''; the opening quote only turned
 							// recording on.
@@ -249,13 +250,14 @@ public class InterfaceManager extends SocketUtils {
 	 */
 	public static String convertAPITupleToDate(String APITuple) {
 		// Each part is padded to two digits. The first two parts are followed by /, the third by a
-		// space, and the fourth and fifth by a colon. Example: (2020,1,2,3,4,5) gives 2020/01/02
-		// 03:04:05.
+		// space, and the fourth and fifth by a colon; parts after the sixth are dropped. Example:
+		// (2020,1,2,3,4,5) and (2020,1,2,3,4,5,0,0,-1) give 2020/01/02 03:04:05.
 		String tempAPITuple = APITuple.replaceAll("\\(", "").replaceAll("\\)", "");
 		String[] tempAPITupleArray = tempAPITuple.split(",");
 		String timeString = "";
 		int i = 0;
 		for(String part : tempAPITupleArray) {
+			if (i > 5) break;
 			part = part.trim();
 			if( part.length() < 2) part = "0" + part;
 			timeString += part;
