@@ -18,8 +18,8 @@ public class APIExecutor {
 	protected InterfaceManager interfaceManager = null; 
 
 	/**
-	 * If the manager cannot be built, the exception is only printed and interfaceManager stays
-	 * null. Every later call on this executor then throws NullPointerException.
+	 * If the manager cannot be built, for example when no host is set, this throws
+	 * IllegalArgumentException with the cause.
 	 */
 	public APIExecutor(InterfaceMgrSocketConfig interfaceMgrSocketConfig) {
 		try {
@@ -34,7 +34,7 @@ public class APIExecutor {
 
 		}
 		catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalArgumentException(ex);
 		}
 	}
 

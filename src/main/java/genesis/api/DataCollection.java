@@ -38,14 +38,14 @@ public class DataCollection extends ArrayList<ArrayList<String>>  implements Ser
 			{
 				ArrayList<String> data = (ArrayList<String>) get(row);
 
-				// Cell values are written as-is inside elements named c0, c1 and so on. For
+				// Escaped cell values are written inside elements named c0, c1 and so on. For
 				// example, row 0 holding a and b gives <row id='0'><c0>a</c0><c1>b</c1></row>,
 				// with no enclosing root element.
 				xmlString.append("<row id='" + row + "'>");
 
 				for (int col = 0; col  < data.size(); col += 1) 
 				{
-					xmlString.append("<c" + col + ">" + data.get(col) + "</c" + col + ">");
+					xmlString.append("<c" + col + ">" + XMLUtilities.escapeXML(data.get(col)) + "</c" + col + ">");
 				}			
 				xmlString.append("</row>");
 			}
@@ -76,7 +76,7 @@ public class DataCollection extends ArrayList<ArrayList<String>>  implements Ser
 
 				for (int col = 0; col  < data.size(); col += 1) 
 				{
-					// Unlike getXml, each value goes through XMLUtilities.escapeXML.
+					// As in getXml, each value goes through XMLUtilities.escapeXML.
 					xmlString.append("<cell>" + XMLUtilities.escapeXML(data.get(col)) + "</cell>");
 				}			
 				xmlString.append("</row>");

@@ -106,6 +106,7 @@ public class APIExecutorTest {
 		DataCollection rows = executor(peer).query("x()");
 		assertEquals("submitRequest(\"user\",\"instance\",\"x()\")", peer.request());
 		assertEquals(List.of(List.of("1", "a"), List.of("2", "b")), rows);
+		assertThrows(IllegalArgumentException.class, () -> new APIExecutor(new InterfaceMgrSocketConfig()));
 	}
 
 	@Test

@@ -14,7 +14,7 @@ public class DataCollectionTest {
 		DataCollection rows = new DataCollection();
 		rows.add(new ArrayList<>(List.of("a", "b")));
 		rows.add(new ArrayList<>(List.of("x&y", "<z>")));
-		assertEquals("<row id='0'><c0>a</c0><c1>b</c1></row><row id='1'><c0>x&y</c0><c1><z></c1></row>", rows.getXml());
+		assertEquals("<row id='0'><c0>a</c0><c1>b</c1></row><row id='1'><c0>x&amp;y</c0><c1>&lt;z&gt;</c1></row>", rows.getXml());
 		rows.setPage(2);
 		rows.setTotalPages(3);
 		assertEquals("<page>2</page><total>3</total><records>2</records>"
