@@ -43,6 +43,7 @@ public class InterfaceManager extends SocketUtils {
 
 	/**
 	 * Example: user apiuser, instance I1, command x() gives submitRequest("apiuser","I1","x()").
+	 * A double quote in the command is sent as \".
 	 */
 	private String requestString(String command) {
 		StringBuilder stringBuilder = new StringBuilder();
@@ -51,7 +52,7 @@ public class InterfaceManager extends SocketUtils {
 		stringBuilder.append("\",\"");
 		stringBuilder.append(socketString.getInstance());
 		stringBuilder.append("\",\"");
-		stringBuilder.append(command);
+		stringBuilder.append(command.replace("\"", "\\\""));
 		stringBuilder.append("\")");
 		return stringBuilder.toString();
 	}
@@ -66,7 +67,7 @@ public class InterfaceManager extends SocketUtils {
 		stringBuilder.append("\",\"");
 		stringBuilder.append(instance);
 		stringBuilder.append("\",\"");
-		stringBuilder.append(command);
+		stringBuilder.append(command.replace("\"", "\\\""));
 		stringBuilder.append("\")");
 		return stringBuilder.toString();
 	}

@@ -53,16 +53,18 @@ public class SocketUtils {
 		// Connect to the target host
 		this.connect();
 
-		// Send the client request
-		out.write(command);
-		// The writer's auto-flush only acts on println, so write needs this explicit flush.
-		out.flush();
+		try {
+			// Send the client request
+			out.write(command);
+			// The writer's auto-flush only acts on println, so write needs this explicit flush.
+			out.flush();
 
-		// Get the server response
-		serverResponse = in.readLine();
-
-		// Close the connection;
-		this.close();
+			// Get the server response
+			serverResponse = in.readLine();
+		} finally {
+			// Close the connection;
+			this.close();
+		}
 
 		// Return the server response
 		return serverResponse;
