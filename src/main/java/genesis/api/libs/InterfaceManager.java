@@ -10,13 +10,13 @@ import java.util.ArrayList;
  */
 public class InterfaceManager extends SocketUtils {
 	
-	private InterfaceMgrSocketConfig socketString = new InterfaceMgrSocketConfig();
+	private InterfaceMgrSocketConfig socketConfig = new InterfaceMgrSocketConfig();
 	private String message;
 
 
-	public InterfaceManager(InterfaceMgrSocketConfig socketString) throws UnknownHostException, IOException {
-		super(socketString);
-		this.socketString = socketString;	
+	public InterfaceManager(InterfaceMgrSocketConfig socketConfig) throws UnknownHostException, IOException {
+		super(socketConfig);
+		this.socketConfig = socketConfig;	
 	}
 
 	public String requestTransact(String command) throws Exception {
@@ -48,9 +48,9 @@ public class InterfaceManager extends SocketUtils {
 	private String requestString(String command) {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("submitRequest(\"");
-		stringBuilder.append(socketString.getUser());
+		stringBuilder.append(socketConfig.getUser());
 		stringBuilder.append("\",\"");
-		stringBuilder.append(socketString.getInstance());
+		stringBuilder.append(socketConfig.getInstance());
 		stringBuilder.append("\",\"");
 		stringBuilder.append(command.replace("\"", "\\\""));
 		stringBuilder.append("\")");
@@ -63,7 +63,7 @@ public class InterfaceManager extends SocketUtils {
 	private String requestString(String command, String instance) {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("submitRequest(\"");
-		stringBuilder.append(socketString.getUser());
+		stringBuilder.append(socketConfig.getUser());
 		stringBuilder.append("\",\"");
 		stringBuilder.append(instance);
 		stringBuilder.append("\",\"");

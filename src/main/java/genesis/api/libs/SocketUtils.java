@@ -15,30 +15,30 @@ public class SocketUtils {
 	private BufferedReader in;
 
 	// Socket Configuration
-	private InterfaceMgrSocketConfig socketString;
+	private InterfaceMgrSocketConfig socketConfig;
 
 	protected SocketUtils() {}
 
 	/**
 	 * Only a null host is rejected here; no connection is opened until execute.
 	 */
-	protected SocketUtils(InterfaceMgrSocketConfig socketString) throws UnknownHostException, IOException {
+	protected SocketUtils(InterfaceMgrSocketConfig socketConfig) throws UnknownHostException, IOException {
 
-		if (socketString.getHost() == null)
-			throw new UnknownHostException(socketString.getHost());
+		if (socketConfig.getHost() == null)
+			throw new UnknownHostException(socketConfig.getHost());
 
-		this.socketString = socketString;
+		this.socketConfig = socketConfig;
 	}
 
 	protected void connect() throws UnknownHostException, IOException {
 		// execute closes the socket after every call, so each request opens a fresh connection.
 		if (socket == null || socket.isClosed()) {
-			socket = new Socket(socketString.getHost(), socketString.getPort());
+			socket = new Socket(socketConfig.getHost(), socketConfig.getPort());
 			out = new PrintWriter(socket.getOutputStream(), true);
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			// A timeout of zero or less leaves the socket default, so readLine may block
 			// indefinitely.
-			if(socketString.getTimeout() > 0) socket.setSoTimeout(socketString.getTimeout());
+			if(socketConfig.getTimeout() > 0) socket.setSoTimeout(socketConfig.getTimeout());
 		}
 	}
 
