@@ -6,21 +6,21 @@ import genesis.api.libs.InterfaceMgrSocketConfig;
 public class APITester {
 
 	// Interface Manager
-	private static InterfaceMgrSocketConfig InterfaceMgrSocketConfig = null;
+	private static InterfaceMgrSocketConfig interfaceMgrSocketConfig = null;
 	
 	/**
 	 * Sends one sample query and prints each returned row with its values joined by ||.
 	 */
 	public static void main(String[] args) throws Exception {
 		
-		InterfaceMgrSocketConfig = new InterfaceMgrSocketConfig();
+		interfaceMgrSocketConfig = new InterfaceMgrSocketConfig();
 		
-		InterfaceMgrSocketConfig.setHost(System.getProperty("api.host", "apihost.example"));
-		InterfaceMgrSocketConfig.setPort(30095);
-		InterfaceMgrSocketConfig.setUser("apiuser");
-		InterfaceMgrSocketConfig.setTimeout(10000);
+		interfaceMgrSocketConfig.setHost(System.getProperty("api.host", "apihost.example"));
+		interfaceMgrSocketConfig.setPort(30095);
+		interfaceMgrSocketConfig.setUser("apiuser");
+		interfaceMgrSocketConfig.setTimeout(10000);
 		
-		APIExecutor executor = new APIExecutor(InterfaceMgrSocketConfig);
+		APIExecutor executor = new APIExecutor(interfaceMgrSocketConfig);
 
 		String API = "getMachineModel(attributes='machModel',machType='LOADBRD')";
 
