@@ -101,8 +101,7 @@ public class APIExecutor {
 
 		// Example: user u1 with commands a() and b('x') gives
 		// processMultipleApis(transUserId='u1',cmdList=['a()','b(\\'x\\')']).
-		String multipleAPICommand = new String();
-		multipleAPICommand = "processMultipleApis(transUserId='" + transUserId + "',cmdList=[";
+		String multipleAPICommand = "processMultipleApis(transUserId='" + transUserId + "',cmdList=[";
 
 		for (String cmd : APICommandList) {
 			multipleAPICommand += "'" + cmd.replaceAll("'", "\\\\\\\\'") + "',";

@@ -36,7 +36,7 @@ public class DataCollection extends ArrayList<ArrayList<String>>  implements Ser
 		{
 			for (int row = 0; row < size(); row++) 
 			{
-				ArrayList<String> data = (ArrayList<String>) get(row);
+				ArrayList<String> data = get(row);
 
 				// Escaped cell values are written inside elements named c0, c1 and so on. For
 				// example, row 0 holding a and b gives <row id='0'><c0>a</c0><c1>b</c1></row>,
@@ -70,7 +70,7 @@ public class DataCollection extends ArrayList<ArrayList<String>>  implements Ser
 		{
 			for (int row = 0; row < size(); row++) 
 			{
-				ArrayList<String> data = (ArrayList<String>) get(row);
+				ArrayList<String> data = get(row);
 
 				xmlString.append("<row id='" + row + "'>");
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class InterfaceManager extends SocketUtils {
 	
-	private InterfaceMgrSocketConfig socketConfig = new InterfaceMgrSocketConfig();
+	private InterfaceMgrSocketConfig socketConfig;
 	private String message;
 
 
