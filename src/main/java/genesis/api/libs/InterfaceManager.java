@@ -143,10 +143,10 @@ public class InterfaceManager extends SocketUtils {
 				 */
 
 				char[] charArray = (responseResult.toCharArray()); 
-				ArrayList<String> listString = new ArrayList<String>(); 
+				ArrayList<String> recordList = new ArrayList<String>(); 
 				boolean recordFlag = false;
 				boolean bracketRecordFlag = true;
-				String testString = "";
+				String recordString = "";
 				// Example: (1, 'a(b'), (2, 'c') splits into (1, 'a(b') and (2, 'c'). The
 				// separators between records are dropped because recordFlag is false there.
 				for (char c: charArray) {
@@ -158,16 +158,16 @@ public class InterfaceManager extends SocketUtils {
 					} else if (c == '\'') {
 						bracketRecordFlag = !bracketRecordFlag;
 					}
-					if (recordFlag) testString += Character.toString(c);
+					if (recordFlag) recordString += Character.toString(c);
 					if ((openBrackets == closedBrackets) && (recordFlag)) {
 						recordFlag = false;
-						listString.add(testString);
-						testString = "";
+						recordList.add(recordString);
+						recordString = "";
 					}
 				}
 
-				// Go through each element of listString and extract the data
-				for (String a : listString) {
+				// Go through each element of recordList and extract the data
+				for (String record : recordList) {
 
 					String dataString = "";
 					boolean dataRecordingFlag = false;
@@ -177,7 +177,7 @@ public class InterfaceManager extends SocketUtils {
 					int charCount = 0;
 					ArrayList<String> dataArray = new ArrayList<String>();
 					// Removes the record's own outer brackets before the fields are scanned.
-					String rowString = a.substring(1, (a.length() -1));
+					String rowString = record.substring(1, (record.length() -1));
 					char[] rowCharArray = (rowString.toCharArray());
 					// Quoted text is kept without its quotes, and '' gives an empty string. A
 					// (...) tuple becomes a date string and {...} is kept as raw text. Any other
